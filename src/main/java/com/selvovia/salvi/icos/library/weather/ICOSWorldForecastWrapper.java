@@ -408,9 +408,9 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("d");
 		String fd = sdf.format(c.getTime());
-		// Resets the calendar to a fixed reference point before adding days, so the weekday
-		// returned depends only on today's day of the month and the argument.
-		c.set(1, 2, 4, 0, 0, -1);
+		// Goes back to day 0 of this month, the last day of the one before, so that adding today's
+		// day of the month gives today and day 1 is today.
+		c.set(Calendar.DAY_OF_MONTH, 0);
 		c.add(Calendar.DAY_OF_WEEK, Integer.parseInt(fd) + (day - 1));
 		 return String.format("%tA", c).substring(0, 1).toUpperCase() + String.format("%tA", c).substring(1, String.format("%tA", c).length());
 	}
@@ -429,9 +429,9 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 		SimpleDateFormat sdf = new SimpleDateFormat("d");
 		String fd = sdf.format(c.getTime());
 
-		// Same fixed reference point as in Full5DayName, so both methods give matching names for
+		// Same reference point as in Full5DayName, so both methods give matching names for
 		// the same argument.
-		c.set(1, 2, 4, 0, 0, -1);
+		c.set(Calendar.DAY_OF_MONTH, 0);
 		c.add(Calendar.DAY_OF_WEEK, Integer.parseInt(fd) + (day - 1));
 
 		return String.format("%ta", c).substring(0, 1).toUpperCase() + String.format("%ta", c).substring(1, String.format("%ta", c).length());

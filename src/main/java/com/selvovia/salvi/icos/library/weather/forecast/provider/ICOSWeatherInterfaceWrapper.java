@@ -1,0 +1,4 @@
+package com.selvovia.salvi.icos.library.weather.forecast.provider;
+
+public interface ICOSWeatherInterfaceWrapper {
+}
