@@ -129,7 +129,11 @@ public class WeatherService {
 				+ "\"winddirDegree\": \"%d\", \"winddir16Point\": \"%s\", "
 				+ "\"weatherIconUrl\": [{\"value\": \"%s%s.png\"}], \"weatherDesc\": [{\"value\": \"%s\"}], "
 				+ "\"precipMM\": \"%.1f\"", Math.round(d[2] / 1.609344), d[2], d[3],
-				POINTS[(int) Math.round(d[3] / 22.5) % 16], ICONS, sky[1], sky[0], d[5] / 10.0);
+				point(d[3]), ICONS, sky[1], sky[0], d[5] / 10.0);
+	}
+
+	private static String point(int degrees) {
+		return POINTS[(int) Math.round(degrees / 22.5) % 16];
 	}
 
 	private static long fahrenheit(double celsius) {
@@ -148,8 +152,7 @@ public class WeatherService {
 				+ "\"time_zone\": [{\"utcOffset\": \"%.1f\"}], \"current_condition\": [{"
 				+ "\"observation_time\": \"%s\", \"localObsDateTime\": \"%s %s\", \"temp_C\": \"%d\", "
 				+ "\"temp_F\": \"%d\", %s, \"humidity\": \"%d\", \"visibility\": \"%d\", \"pressure\": \"%d\", "
-				+ "\"cloudcover\": \"%d\"}], \"weather\": [", area(p),
-				p.offset,
+				+ "\"cloudcover\": \"%d\"}], \"weather\": [", area(p), p.offset,
 				observed.withZoneSameInstant(ZoneOffset.UTC).format(TIME), observed.toLocalDate(),
 				observed.format(TIME), tempC, fahrenheit(tempC), sky(today), 45 + cloud / 2,
 				today[5] > 0 ? 5 : 10, 1030 - cloud / 4, cloud));
@@ -158,7 +161,7 @@ public class WeatherService {
 			int[] d = day(p, date);
 			json.append(String.format(Locale.US, "%s{\"date\": \"%s\", \"tempMaxC\": \"%d\", \"tempMaxF\": \"%d\", "
 					+ "\"tempMinC\": \"%d\", \"tempMinF\": \"%d\", \"winddirection\": \"%s\", %s}", i > 0 ? ", " : "",
-					date, d[0], fahrenheit(d[0]), d[1], fahrenheit(d[1]), POINTS[(int) Math.round(d[3] / 22.5) % 16],
+					date, d[0], fahrenheit(d[0]), d[1], fahrenheit(d[1]), point(d[3]),
 					sky(d)));
 		}
 		return json.append("]}}").toString();
