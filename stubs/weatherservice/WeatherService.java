@@ -91,12 +91,8 @@ public class WeatherService {
 	/** The places of that name (case ignored), or the one nearest to "lat,long". */
 	private static List<Place> find(String q) {
 		if (q.matches("-?[\\d.]+,\\s*-?[\\d.]+")) {
-			double lat = Math.toRadians(Double.parseDouble(q.split(",")[0]));
-			double lon = Math.toRadians(Double.parseDouble(q.split(",")[1]));
-			// the largest cosine of the angle between two points is the shortest distance
-			return List.of(Arrays.stream(PLACES).max(Comparator.comparingDouble(p -> Math.sin(lat)
-					* Math.sin(Math.toRadians(p.lat)) + Math.cos(lat) * Math.cos(Math.toRadians(p.lat))
-							* Math.cos(lon - Math.toRadians(p.lon)))).get());
+			double lat = Double.parseDouble(q.split(",")[0]), lon = Double.parseDouble(q.split(",")[1]);
+			return List.of(Arrays.stream(PLACES).min(Comparator.comparingDouble(p -> Math.hypot(p.lat - lat, p.lon - lon))).get());
 		}
 		return Arrays.stream(PLACES).filter(p -> p.name.equalsIgnoreCase(q)).toList();
 	}

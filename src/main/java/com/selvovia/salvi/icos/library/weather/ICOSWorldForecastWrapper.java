@@ -281,13 +281,13 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 		
 		String locObsDT = ICOSFCWrapper.getCurrent().getLocalObsDateTime();
 		if (locale.getLanguage().equals("en")) {
-			// The observation string must be at least 19 characters, with the year at 0-3, the day
-			// at 8-9 and the time at 11-18, or substring throws.
-			return getCurrMonth() + "-"+ locObsDT.substring(8, 10)+"-" +locObsDT.substring(0, 4)+"  "+locObsDT.substring(11, 19);
+			// The observation string must be at least 19 characters, with the year at 0-3, the month
+			// at 5-6, the day at 8-9 and the time at 11-18, or substring throws.
+			return getCurrMonth(locObsDT) + "-"+ locObsDT.substring(8, 10)+"-" +locObsDT.substring(0, 4)+"  "+locObsDT.substring(11, 19);
 		}
 		else
 		{
-			return locObsDT.substring(8, 10)+"-"+getCurrMonth()   +"-" +locObsDT.substring(0, 4)+"  "+locObsDT.substring(11, 19);
+			return locObsDT.substring(8, 10)+"-"+getCurrMonth(locObsDT)   +"-" +locObsDT.substring(0, 4)+"  "+locObsDT.substring(11, 19);
 		}
 		
 	}
@@ -298,12 +298,11 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 		// IndexOutOfBoundsException.
 		String mDate  = ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getDate();
 		if (locale.getLanguage().startsWith("en")) {
-			// Characters 8-9 of the forecast date are the day; the month name always comes from
-			// today's date.
-			return     getCurrMonth() + " "+ mDate.substring(8, 10);
+			// Characters 8-9 of the forecast date are the day; the month name comes from its month.
+			return     getCurrMonth(mDate) + " "+ mDate.substring(8, 10);
 		}
 		else{
-			return     mDate.substring(8, 10)+ " "+ getCurrMonth() ;
+			return     mDate.substring(8, 10)+ " "+ getCurrMonth(mDate) ;
 		}
 	}
 	
@@ -369,9 +368,10 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 	public String getCurrentDate(){
 		Date now = new Date();
 		String sfullDf = DateFormat.getDateInstance(DateFormat.LONG).format(now);
-		// For other languages the day is taken as the first two characters and the letter at index
-		// 3 is capitalised, which relies on the long date having a separator at index 2.
-		return (locale.getLanguage().startsWith("en"))?sfullDf:sfullDf.substring(0, 2)+" - "+ sfullDf.substring(3, 4).toUpperCase() + sfullDf.substring(4, sfullDf.length());
+		// For other languages the day is its leading digits; the letter after the separator is
+		// capitalised.
+		int d = new SimpleDateFormat("d").format(now).length();
+		return (locale.getLanguage().startsWith("en"))?sfullDf:sfullDf.substring(0, d)+" - "+ sfullDf.substring(d + 1, d + 2).toUpperCase() + sfullDf.substring(d + 2, sfullDf.length());
 	}
 	
 	
@@ -384,11 +384,11 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 		return formattedDate.endsWith("m.")?formattedDate.replace("m.", "AM"):formattedDate.endsWith("p.")?formattedDate.replace("p.", "PM"):formattedDate;
 	}
 
-	private String getCurrMonth() // Return Current Month
+	private String getCurrMonth(String date) throws Exception // Return the Month of a "yyyy-MM-dd" date
 	{
 
 		DateFormat formatter = new SimpleDateFormat("MMM", locale);
-		Date currentdate = new Date();
+		Date currentdate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
 		String mCurrMonth = formatter.format(currentdate);
 		// Capitalises only the first letter of the locale's abbreviated month name.
 		return mCurrMonth.substring(0, 1).toUpperCase() + mCurrMonth.substring(1, mCurrMonth.length());
@@ -447,10 +447,11 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 	   private Bitmap getBitmapFromAsset(String strName) throws IOException
 	    {
 	        AssetManager assetManager = ICOS_BA.context.getAssets();
-	        InputStream istr = assetManager.open(strName);
+	        try (InputStream istr = assetManager.open(strName)) {
 	        // A missing asset makes open throw IOException; data that cannot be decoded gives
 	        // null.
 	        return BitmapFactory.decodeStream(istr);
+	        }
 	    }
 	   
 	public static double getVersion()

@@ -75,6 +75,12 @@ public class ICOSWorldForecastWrapperTest {
 		return json.getJSONArray(key).getJSONObject(0).getString("value");
 	}
 
+	private static Field field(String name) throws Exception {
+		Field field = ICOSWorldForecastWrapper.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
 	private Bitmap asset(String iconUrl) throws Exception {
 		return BitmapFactory.decodeStream(ba.context.getAssets().open("weathericon/" + iconUrl.replaceAll(".*/", "")));
 	}
@@ -158,11 +164,10 @@ public class ICOSWorldForecastWrapperTest {
 			assertEquals(keys[i], now.getString(keys[i]), values[i]);
 		}
 		assertEquals(value(now, "weatherDesc"), weather.getCCWeatherDescription());
-		// Reykjavik keeps UTC: today's month name, then the day and year, then the time
-		SimpleDateFormat utc = new SimpleDateFormat("dd-yyyy");
+		// Reykjavik keeps UTC: its date's month name, day and year, then the time
+		SimpleDateFormat utc = new SimpleDateFormat("MMM-dd-yyyy");
 		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-		assertEquals(new SimpleDateFormat("MMM").format(new Date()) + "-" + utc.format(new Date()) + "  "
-				+ now.getString("observation_time"), weather.getCCLocalObsDateTime());
+		assertEquals(utc.format(new Date()) + "  " + now.getString("observation_time"), weather.getCCLocalObsDateTime());
 	}
 
 	@Test
@@ -181,10 +186,14 @@ public class ICOSWorldForecastWrapperTest {
 				assertEquals(keys[k], day.getString(keys[k]), values[k]);
 			}
 			assertEquals(value(day, "weatherDesc"), weather.FCWeatherDesc(i));
-			assertEquals(new SimpleDateFormat("MMM").format(new Date()) + " " + day.getString("date").substring(8),
+			assertEquals(new SimpleDateFormat("MMM dd").format(new SimpleDateFormat("yyyy-MM-dd").parse(day.getString("date"))),
 					weather.FCDate(i));
 		}
 		assertThrows(IndexOutOfBoundsException.class, () -> weather.FCDate(5));
+		// a day in another month than today's is named with its own month
+		field("ICOSFCWrapper").set(weather, new ICOSForecastConditionWrapper(new JSONObject(
+				"{nearest_area:[{}],time_zone:[{utcOffset:0}],current_condition:[{}],weather:[{date:'2027-01-02'}]}")));
+		assertEquals("Jan 02", weather.FCDate(0));
 	}
 
 	@Test
@@ -212,9 +221,7 @@ public class ICOSWorldForecastWrapperTest {
 
 	@Test
 	public void listViewSettersStyleTheObjectsListView() throws Exception {
-		Field field = ICOSWorldForecastWrapper.class.getDeclaredField("lv");
-		field.setAccessible(true);
-		ListView list = (ListView) field.get(weather);
+		ListView list = (ListView) field("lv").get(weather);
 		weather.setBackgroundColor(Color.BLUE);
 		assertEquals(Color.BLUE, ((ColorDrawable) list.getBackground()).getColor());
 		Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
