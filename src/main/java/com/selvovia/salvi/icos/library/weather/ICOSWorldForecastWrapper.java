@@ -13,7 +13,6 @@ import anywheresoftware.b4a.BA;
 import com.selvovia.salvi.icos.library.weather.forecast.provider.ICOSForecastWrapper;
 import com.selvovia.salvi.icos.library.weather.forecast.provider.ICOSWeatherInterfaceWrapper;
 import com.selvovia.salvi.icos.library.weather.forecastandcondition.ICOSFindLocationWrapper;
-import com.selvovia.salvi.icos.library.weather.forecastandcondition.ICOSForecastWeatherWrapper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -296,7 +295,7 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 			
 		// index selects one forecast day; an index outside the list throws
 		// IndexOutOfBoundsException.
-		String mDate  = ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getDate();
+		String mDate  = ICOSFCWrapper.getWeathers().get(index).getDate();
 		if (locale.getLanguage().startsWith("en")) {
 			// Characters 8-9 of the forecast date are the day; the month name comes from its month.
 			return     getCurrMonth(mDate) + " "+ mDate.substring(8, 10);
@@ -307,54 +306,54 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 	}
 	
 	public String FCTempMaxCelsius(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getTempMaxC();
+		return ICOSFCWrapper.getWeathers().get(index).getTempMaxC();
 	}
 
 	public String FCTempMinCelsius(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getTempMinC();
+		return ICOSFCWrapper.getWeathers().get(index).getTempMinC();
 	}
 	
 	public String FCTempMaxFahrenheit(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getTempMaxF();
+		return ICOSFCWrapper.getWeathers().get(index).getTempMaxF();
 	}
 	
 	public String FCTempMinFahrenheit(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getTempMinF();
+		return ICOSFCWrapper.getWeathers().get(index).getTempMinF();
 	}
 	
 	
 	public String FCWindspeedMiles(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWindspeedMiles();
+		return ICOSFCWrapper.getWeathers().get(index).getWindspeedMiles();
 	}
 	
 	public String FCWindspeedKmph(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWindspeedKmph();
+		return ICOSFCWrapper.getWeathers().get(index).getWindspeedKmph();
 	}
 	
 	public String FCWinddirection(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWinddirection();
+		return ICOSFCWrapper.getWeathers().get(index).getWinddirection();
 	}
 	
 	public String FCWinddir16Point(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWinddir16Point();
+		return ICOSFCWrapper.getWeathers().get(index).getWinddir16Point();
 	}
 
 	public String FCWinddirDegree(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWinddirDegree();
+		return ICOSFCWrapper.getWeathers().get(index).getWinddirDegree();
 	}
 
 	public String FCWeatherDesc(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWeatherDesc();
+		return ICOSFCWrapper.getWeathers().get(index).getWeatherDesc();
 	}
 		
 	public String FCPrecipitationMM(int index) throws Exception{
-		return ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getPrecipMM();
+		return ICOSFCWrapper.getWeathers().get(index).getPrecipMM();
 	}
 
 	 public Bitmap FCIcon(int index) throws Exception{
 		   // Strips the Addres prefix from the icon URL and keeps only the file name, so Addres +
 		   // "x.png" loads asset "weathericon/x.png"; a URL shorter than Addres throws here.
-		   String FCIcon = ((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWeatherIconUrl().substring(Addres.length(),((ICOSForecastWeatherWrapper) ICOSFCWrapper.getWeathers().get(index)).getWeatherIconUrl().length() );
+		   String FCIcon = ICOSFCWrapper.getWeathers().get(index).getWeatherIconUrl().substring(Addres.length(),ICOSFCWrapper.getWeathers().get(index).getWeatherIconUrl().length() );
 		   return  getBitmapFromAsset("weathericon/"+ FCIcon);
 				
 	  }
