@@ -75,8 +75,6 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
     	// them back.
     	fclist = true;
     	ArrayList<String> mlistARC = new ArrayList<String>();
-    	 ArrayList<String> mlistcountry = new ArrayList<String>();
-    	 ArrayList<String> mlistregion = new ArrayList<String>();
     	 list = getCity(mCityName);
     	
 		for (ICOSFindLocationWrapper flw : list) {
@@ -211,7 +209,7 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 		    	fclist = !fclist;
 		    	// Non-negative offsets gain a leading plus sign, so "5.5" becomes "+5.5"; negative
 		    	// ones already carry their sign and stay as they are.
-		    	timezone = Tz.replace(Tz, "+" + Tz.substring(0, Tz.length()));
+		    	timezone = "+" + Tz;
 		    }
 		}
 		else
@@ -353,13 +351,13 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 	 public Bitmap FCIcon(int index) throws Exception{
 		   // Strips the Addres prefix from the icon URL and keeps only the file name, so Addres +
 		   // "x.png" loads asset "weathericon/x.png"; a URL shorter than Addres throws here.
-		   String FCIcon = ICOSFCWrapper.getWeathers().get(index).getWeatherIconUrl().substring(Addres.length(),ICOSFCWrapper.getWeathers().get(index).getWeatherIconUrl().length() );
+		   String FCIcon = ICOSFCWrapper.getWeathers().get(index).getWeatherIconUrl().substring(Addres.length());
 		   return  getBitmapFromAsset("weathericon/"+ FCIcon);
 				
 	  }
 	 
 	 public Bitmap getCCIcon() throws Exception{
-		 String CCIcon = ICOSFCWrapper.getCurrent().getWeatherIconUrl().substring(Addres.length(), ICOSFCWrapper.getCurrent().getWeatherIconUrl().length());
+		 String CCIcon = ICOSFCWrapper.getCurrent().getWeatherIconUrl().substring(Addres.length());
 		 return getBitmapFromAsset("weathericon/" + CCIcon);
 		 
 	 }
@@ -437,10 +435,8 @@ public class ICOSWorldForecastWrapper extends ICOSForecastWrapper implements ICO
 	}
 
 	   public static String StringFormat(String format, Object first, Object second) {
-		   Object[] args ={first, second} ;
 		   // Exactly two arguments are passed, so a format with more placeholders throws.
-		   String formatted = String.format(format, args);
-		   return formatted;
+		   return String.format(format, first, second);
 		}
 	   
 	   private Bitmap getBitmapFromAsset(String strName) throws IOException
